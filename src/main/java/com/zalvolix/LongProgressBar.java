@@ -21,6 +21,7 @@ public class LongProgressBar extends MaterialCardView {
 	private LinearLayout progressView = new LinearLayout(getContext());
 	private LongProgressText progressText = new LongProgressText(getContext());
 	private int progressColor = 0xFF2196F3;
+	private Drawable progressDrawable;
 	private int backgroundColor = 0x332196F3;
 	private int progressTextColor = 0xFFFFFFFF;
 	private int backgroundTextColor = 0xFF2196F3;
@@ -64,7 +65,8 @@ public class LongProgressBar extends MaterialCardView {
 		// Fill width is width / max * progress, e.g. 1000 px wide, max 100, progress 25 gives 250
 		// px; before the first size change width is 0, so the fill is 0 px wide.
 		progressView.setLayoutParams(new FrameLayout.LayoutParams((int) (width / max * progress), (int) height));
-		setProgressColor(progressColor);
+		if (progressDrawable == null) setProgressColor(progressColor);
+		else setProgressDrawable(progressDrawable);
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, 
@@ -132,10 +134,12 @@ public class LongProgressBar extends MaterialCardView {
 
 	public void setProgressColor(int _value) {
 		progressColor = _value;
+		progressDrawable = null;
 		progressView.setBackgroundColor(progressColor);
 	}
 
 	public void setProgressDrawable(Drawable _value) {
+		progressDrawable = _value;
 		progressView.setBackground(_value);
 	}
 

@@ -69,9 +69,7 @@ public class LongProgressText extends TextView {
 	}
 	
 	private double sp2px(double sp) {
-		// The sp value is truncated to an integer before conversion and the result truncated
-		// again, so 20.7 sp is treated as 20 sp.
-		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (int)sp, getContext().getResources().getDisplayMetrics());
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float)sp, getContext().getResources().getDisplayMetrics());
 	}
 	
 	public void setProgressText(String _value) {
