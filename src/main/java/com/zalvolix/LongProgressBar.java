@@ -63,8 +63,10 @@ public class LongProgressBar extends MaterialCardView {
 		setRadius(radius);
 
 		// Fill width is width / max * progress, e.g. 1000 px wide, max 100, progress 25 gives 250
-		// px; before the first size change width is 0, so the fill is 0 px wide.
-		progressView.setLayoutParams(new FrameLayout.LayoutParams((int) (width / max * progress), (int) height));
+		// px; before the first size change width is 0, so the fill is 0 px wide. New params ask for a
+		// layout, so they are set only while the fill's size differs, which lets layout settle.
+		if (progressView.getWidth() != (int) (width / max * progress) || progressView.getHeight() != (int) height)
+			progressView.setLayoutParams(new FrameLayout.LayoutParams((int) (width / max * progress), (int) height));
 		if (progressDrawable == null) setProgressColor(progressColor);
 		else setProgressDrawable(progressDrawable);
 
@@ -73,7 +75,7 @@ public class LongProgressBar extends MaterialCardView {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 
-		progressText.setLayoutParams(params);
+		if (progressText.getLayoutParams() == null) progressText.setLayoutParams(params);
 		// Must follow setTextSize's neighbours only loosely: getTextProgress measures the current
 		// text with the text paint, so a size change alters the split point.
 		progressText.setProgress(getTextProgress());
@@ -109,7 +111,7 @@ public class LongProgressBar extends MaterialCardView {
 	}
 	
 	private double dp2px(double d) {
-		final float scale = getContext().getResources().getDisplayMetrics().scaledDensity;
+		final float scale = getContext().getResources().getDisplayMetrics().density;
 		return (d * scale + 0.5);
 	}
 
@@ -124,11 +126,10 @@ public class LongProgressBar extends MaterialCardView {
 	}
 
 	public void setMax(double _value) {
-		if (_value < 0) return;
+		if (_value <= 0) return;
 		max = _value;
-		// Refits the fill to the new max; if the old progress now exceeds max, setProgress rejects
-		// it and the fill keeps its old width.
-		setProgress((float) progress);
+		// Refits the fill to the new max; a progress above the new max is lowered to it.
+		setProgress((float) Math.min(progress, max));
 		progressText.setMax(max);
 	}
 

@@ -98,9 +98,9 @@ public class LongProgressText extends TextView {
 	public void setProgress(double _value) {
 		if (_value > max || _value < 0) return;
         progress = _value;
-        // Reassigning the same text triggers a refresh so the clipped overlay is redrawn at the
-        // new progress.
-        setProgressText(text);
+        // Redraws the clipped overlay at the new progress; setting the text again would ask for a
+        // new layout on every pass of the bar.
+        invalidate();
     }
 	
 	public void setMax(double _value) {

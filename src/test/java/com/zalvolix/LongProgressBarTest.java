@@ -1,6 +1,7 @@
 package com.zalvolix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -118,7 +119,9 @@ public class LongProgressBarTest {
 		bar.getTextView().setProgressTextColor(Color.RED);
 		bar.getTextView().setProgressTextSize(40);
 		bar.getProgressView().setBackgroundColor(Color.RED);
-		frame(bar, 400, 60);
+		Bitmap bitmap = frame(bar, 400, 60);
+		bar.draw(new Canvas(bitmap));
+		assertFalse(bar.isLayoutRequested());
 		assertEquals(30, radius(bar), 0);
 		assertEquals(0xFFFFFFFF, bar.getTextView().getTextPaint().getColor());
 		assertEquals(20, bar.getTextView().getProgressTextSize(), 0);
