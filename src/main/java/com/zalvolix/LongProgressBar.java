@@ -76,8 +76,8 @@ public class LongProgressBar extends MaterialCardView {
 		params.gravity = Gravity.CENTER;
 
 		if (progressText.getLayoutParams() == null) progressText.setLayoutParams(params);
-		// Must follow setTextSize's neighbours only loosely: getTextProgress measures the current
-		// text with the text paint, so a size change alters the split point.
+		// getTextProgress measures the current text with the text paint, so a size change alters
+		// the split point.
 		progressText.setProgress(getTextProgress());
 
 		setTextSize(textSize);
